@@ -23,8 +23,7 @@ public class ConfigParam {
 			String sJson = Configure.decryptedStr;
 			JSONArray jsonArray = null;
 			int size;
-			Map<String, Object> m = null;
-			ParamBean bean=new ParamBean();
+			Map<String, Object> m = new HashMap<String, Object>();
 			
 			try {
 				jsonArray = new JSONArray(sJson);
@@ -32,6 +31,7 @@ public class ConfigParam {
 				for(int i=0;i<size;i++)
 				{
 					JSONObject jsonObj =jsonArray.getJSONObject(i);
+					ParamBean bean=new ParamBean();
 					// id and a to h must all be strings; a missing key or another type throws and
 					// ends in the default.
 					String id = (String) jsonObj.get("id");
