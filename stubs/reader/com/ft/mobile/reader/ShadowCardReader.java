@@ -19,6 +19,8 @@ import feitian.key.audio.sdk.AudioKeyDevice;
 public class ShadowCardReader {
 	private static final int COMM_ERROR = -2;
 	private static final int NO_CARD = -3;
+	/** Failed card commands, as the negated PC/SC status word that the reader replies with. */
+	private static final int NO_INFO = -0x6300, NOT_AUTHENTICATED = -0x6982, KEY_TYPE_UNKNOWN = -0x6986;
 	/** Key A, access bits, key B: FF FF FF FF FF FF FF 07 80 69 FF FF FF FF FF FF. */
 	private static final byte[] TRAILER = { -1, -1, -1, -1, -1, -1, -1, 0x07, (byte) 0x80, 0x69, -1, -1,
 			-1, -1, -1, -1 };
@@ -174,10 +176,10 @@ public class ShadowCardReader {
 			return -1;
 		}
 		int n = apdu(cmd, resp);
-		boolean ok = n >= 0;
+		int sw = n < 0 ? -n : 0x9000;
 		n = Math.max(n, 0);
-		resp[n] = (byte) (ok ? 0x90 : 0x63);
-		resp[n + 1] = 0x00;
+		resp[n] = (byte) (sw >> 8);
+		resp[n + 1] = (byte) sw;
 		respLen.value = n + 2;
 		return 0;
 	}
@@ -188,63 +190,72 @@ public class ShadowCardReader {
 		return native_FTNFCtransmitCmd(cmd, cmdLen, resp, respLen, timeout);
 	}
 
-	/** Runs one command on the card: the number of reply data bytes, or -1 on any failure. */
+	/** Runs one command on the card: the number of reply data bytes, or a failure above. */
 	private static int apdu(byte[] c, byte[] resp) {
 		int blk = c[3] & 0xFF;
 		if ((c[0] & 0xFF) != 0xFF || blk >= 64) {
-			return -1;
+			return NO_INFO;
 		}
 		switch (c[1] & 0xFF) {
 		case 0x86: // authenticate: FF 86 00 00 0A 01 00 blk keyType key[6]
 			int target = c[7] & 0xFF;
 			int keyOffset = c[8] == 0x60 ? 0 : c[8] == 0x61 ? 10 : -1;
-			if (target >= 64 || keyOffset < 0 || !Arrays.equals(Arrays.copyOfRange(c, 9, 15),
+			if (keyOffset < 0) {
+				return KEY_TYPE_UNKNOWN;
+			}
+			if (target >= 64 || !Arrays.equals(Arrays.copyOfRange(c, 9, 15),
 					Arrays.copyOfRange(blocks[target | 3], keyOffset, keyOffset + 6))) {
-				return -1;
+				return NO_INFO;
 			}
 			authSector = target / 4;
 			return 0;
 		case 0xB0: // read block
 			if (blk / 4 != authSector) {
-				return -1;
+				return NOT_AUTHENTICATED;
 			}
 			System.arraycopy(blocks[blk], 0, resp, 0, 16);
 			return 16;
 		case 0xD6: // write block: FF D6 00 blk 10 data[16]
-			if (c[4] != 0x10 || blk / 4 != authSector) {
-				return -1;
+			if (blk / 4 != authSector) {
+				return NOT_AUTHENTICATED;
+			}
+			if (c[4] != 0x10) {
+				return NO_INFO;
 			}
 			System.arraycopy(c, 5, blocks[blk], 0, 16);
 			return 0;
 		case 0xB1: // read value, least significant byte first
+			if (blk / 4 != authSector) {
+				return NOT_AUTHENTICATED;
+			}
 			Integer value = value(blk);
 			if (value == null) {
-				return -1;
+				return NO_INFO;
 			}
 			for (int i = 0; i < 4; i++) {
 				resp[i] = (byte) (value >> (8 * i));
 			}
 			return 4;
 		case 0xD7: // value operation: 1 increment, 2 decrement, 3 restore into block c[6]
+			if (blk / 4 != authSector) {
+				return NOT_AUTHENTICATED;
+			}
 			Integer v = value(blk);
 			if (v == null) {
-				return -1;
+				return NO_INFO;
 			}
 			if (c[5] == 3) {
 				return store(c[6] & 0xFF, v);
 			}
 			int amount = (c[6] & 0xFF) | (c[7] & 0xFF) << 8 | (c[8] & 0xFF) << 16 | (c[9] & 0xFF) << 24;
-			return c[5] == 1 ? store(blk, v + amount) : c[5] == 2 ? store(blk, v - amount) : -1;
+			return c[5] == 1 ? store(blk, v + amount) : c[5] == 2 ? store(blk, v - amount) : NO_INFO;
 		default:
-			return -1;
+			return NO_INFO;
 		}
 	}
 
-	/** The value of a valid value block in the authenticated sector, else null. */
+	/** The value held in blk, if it is a valid value block, else null. */
 	private static Integer value(int blk) {
-		if (blk / 4 != authSector) {
-			return null;
-		}
 		byte[] b = blocks[blk];
 		int v = 0;
 		for (int i = 0; i < 4; i++) {
@@ -259,8 +270,11 @@ public class ShadowCardReader {
 
 	/** Writes v into blk in the value block layout, if blk lies in the authenticated sector. */
 	private static int store(int blk, int v) {
-		if (blk >= 64 || blk / 4 != authSector) {
-			return -1;
+		if (blk >= 64) {
+			return NO_INFO;
+		}
+		if (blk / 4 != authSector) {
+			return NOT_AUTHENTICATED;
 		}
 		for (int i = 0; i < 4; i++) {
 			byte part = (byte) (v >> (8 * i));

@@ -285,7 +285,8 @@ public class Card {
 	}
 
 	/**
-	 * Returns the response length reported through respDataLen.
+	 * Returns the response length reported through respDataLen, or the negative error code when
+	 * the transmit fails.
 	 */
 	public int FTNFC_transmitCmd(byte[] sendData, byte[] respData) {
 		JKeyInt respDataLen = new JKeyInt();
@@ -298,7 +299,7 @@ public class Card {
 		} finally {
 			mAudioApi.moduelFinish();
 		}
-		return respDataLen.value;
+		return rv != 0 ? rv : respDataLen.value;
 	}
 
 	public int FTNFC_transmitcustomCmd(byte[] sendData, byte[] respData) {
@@ -312,7 +313,7 @@ public class Card {
 		} finally {
 			mAudioApi.moduelFinish();
 		}
-		return respDataLen.value;
+		return rv != 0 ? rv : respDataLen.value;
 	}
 	
 
@@ -381,11 +382,11 @@ public class Card {
 		if (RecvBufLen.value < 2) {
 			return CODE_FAIL;
 		}
-		// Status from the last two reply bytes: a reply ending 90 00 gives 0 + 0x90 * 256 =
-		// 0x9000. Any other status comes back as a non-negative number, apart from the negative
-		// CODE_* values.
-		rtn = ((RecvBuffer[RecvBufLen.value - 1] & 0xFF) << 8)
-				+ (RecvBuffer[RecvBufLen.value - 2] & 0xFF) * 256;
+		// Status from the last two reply bytes, SW1 then SW2: a reply ending 90 00 gives 0x9000.
+		// Any other status comes back as a non-negative number, apart from the negative CODE_*
+		// values.
+		rtn = ((RecvBuffer[RecvBufLen.value - 2] & 0xFF) << 8)
+				+ (RecvBuffer[RecvBufLen.value - 1] & 0xFF);
 
 		if (rtn == 0x9000) {
 			return CODE_SUCCESS;
@@ -435,8 +436,8 @@ public class Card {
 		if (RecvBufLen.value < 2) {
 			return CODE_FAIL;
 		}
-		rtn = ((RecvBuf[RecvBufLen.value - 1] & 0xFF) << 8)
-				+ (RecvBuf[RecvBufLen.value - 2] & 0xFF) * 256;
+		rtn = ((RecvBuf[RecvBufLen.value - 2] & 0xFF) << 8)
+				+ (RecvBuf[RecvBufLen.value - 1] & 0xFF);
 
 		if (rtn == 0x9000)
 			System.arraycopy(RecvBuf, 0, data, 0, size);
@@ -490,8 +491,8 @@ public class Card {
 		if (RecvBufLen.value < 2) {
 			return CODE_FAIL;
 		}
-		rtn = ((RecvBuffer[RecvBufLen.value - 1] & 0xFF) << 8)
-				+ (RecvBuffer[RecvBufLen.value - 2] & 0xFF) * 256;
+		rtn = ((RecvBuffer[RecvBufLen.value - 2] & 0xFF) << 8)
+				+ (RecvBuffer[RecvBufLen.value - 1] & 0xFF);
 
 		if (rtn == 0x9000) {
 			return CODE_SUCCESS;
@@ -600,8 +601,8 @@ public class Card {
 		if (RecvBufLen.value < 2) {
 			return CODE_FAIL;
 		}
-		rtn = ((RecvBuffer[RecvBufLen.value - 1] & 0xFF) << 8)
-				+ (RecvBuffer[RecvBufLen.value - 2] & 0xFF) * 256;
+		rtn = ((RecvBuffer[RecvBufLen.value - 2] & 0xFF) << 8)
+				+ (RecvBuffer[RecvBufLen.value - 1] & 0xFF);
 
 		if (rtn == 0x9000) {
 			return CODE_SUCCESS;
@@ -643,8 +644,8 @@ public class Card {
 		if (RecvBufLen.value < 2) {
 			return CODE_FAIL;
 		}
-		rtn = ((RecvBuffer[RecvBufLen.value - 1] & 0xFF) << 8)
-				+ (RecvBuffer[RecvBufLen.value - 2] & 0xFF) * 256;
+		rtn = ((RecvBuffer[RecvBufLen.value - 2] & 0xFF) << 8)
+				+ (RecvBuffer[RecvBufLen.value - 1] & 0xFF);
 
 		if (rtn == 0x9000) {
 			return CODE_SUCCESS;
@@ -691,8 +692,8 @@ public class Card {
 		if (RecvBufLen.value < 2) {
 			return CODE_FAIL;
 		}
-		rtn = ((RecvBuffer[RecvBufLen.value - 1] & 0xFF) << 8)
-				+ (RecvBuffer[RecvBufLen.value - 2] & 0xFF) * 256;
+		rtn = ((RecvBuffer[RecvBufLen.value - 2] & 0xFF) << 8)
+				+ (RecvBuffer[RecvBufLen.value - 1] & 0xFF);
 
 		if (rtn == 0x9000) {
 
@@ -745,6 +746,10 @@ public class Card {
 			mAudioApi.moduelFinish();
 		}
 		if (rtn != 0) {
+			return CODE_FAIL;
+		}
+		if (RecvBufLen.value < 2 || RecvBuffer[RecvBufLen.value - 2] != (byte) 0x90
+				|| RecvBuffer[RecvBufLen.value - 1] != 0) {
 			return CODE_FAIL;
 		}
 

@@ -29,14 +29,18 @@ public class FtResUtil {
 		// fails at the first read.
 		java.io.InputStream fis = ctx.getClass().getResourceAsStream(
 				"/ftres/" + libSource);
-		byte buf[] = new byte[1024];
-		int count = 0;
-		while ((count = fis.read(buf)) != -1) {
-			fos.write(buf, 0, count);
+		try {
+			byte buf[] = new byte[1024];
+			int count = 0;
+			while ((count = fis.read(buf)) != -1) {
+				fos.write(buf, 0, count);
+			}
+			fos.flush();
+		} finally {
+			fos.close();
+			if (fis != null)
+				fis.close();
 		}
-		fos.flush();
-		fos.close();
-		fis.close();
 
 	}
 

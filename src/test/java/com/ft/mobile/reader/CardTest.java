@@ -117,14 +117,15 @@ public class CardTest {
 	public void blocksAreReadAndWrittenOnlyInTheAuthenticatedSector() {
 		card.FTNFC_connect(new Card.CARD_TYPE[] { Card.CARD_TYPE.A_CARD }, 1);
 		assertEquals(0x6300, card.GeneralAuthenticate(4, 0x60, new byte[6]));
+		assertEquals(0x6986, card.GeneralAuthenticate(4, 0x62, KEY));
 		assertEquals(0, card.GeneralAuthenticate(4, 0x60, KEY));
 		byte[] data = new byte[16], read = new byte[16];
 		Arrays.fill(data, (byte) 0x5A);
 		assertEquals(0, card.UpdateBinary(5, data, 16));
 		assertEquals(0, card.ReadBinary(5, read, 16));
 		assertArrayEquals(data, read);
-		assertEquals(0x6300, card.ReadBinary(8, read, 16));
-		assertEquals(0x6300, card.UpdateBinary(8, data, 16));
+		assertEquals(0x6982, card.ReadBinary(8, read, 16));
+		assertEquals(0x6982, card.UpdateBinary(8, data, 16));
 	}
 
 	@Test
@@ -146,6 +147,10 @@ public class CardTest {
 		assertEquals(-1, value[0]);
 
 		assertEquals(0x6300, card.ClassicReadValue(7, value));
+		assertEquals(0x6982, card.ClassicIncrement(8, 1));
+		assertEquals(0x6982, card.ClassicDecrement(8, 1));
+		assertEquals(0x6982, card.ClassicReadValue(8, value));
+		assertEquals(Card.CODE_FAIL, card.ClassicRestoreValue(4, 8));
 	}
 
 	@Test
