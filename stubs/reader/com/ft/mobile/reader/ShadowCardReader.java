@@ -196,6 +196,10 @@ public class ShadowCardReader {
 		if ((c[0] & 0xFF) != 0xFF || blk >= 64) {
 			return NO_INFO;
 		}
+		// Every command but authenticate works only on the authenticated sector.
+		if (c[1] != (byte) 0x86 && blk / 4 != authSector) {
+			return NOT_AUTHENTICATED;
+		}
 		switch (c[1] & 0xFF) {
 		case 0x86: // authenticate: FF 86 00 00 0A 01 00 blk keyType key[6]
 			int target = c[7] & 0xFF;
@@ -210,24 +214,15 @@ public class ShadowCardReader {
 			authSector = target / 4;
 			return 0;
 		case 0xB0: // read block
-			if (blk / 4 != authSector) {
-				return NOT_AUTHENTICATED;
-			}
 			System.arraycopy(blocks[blk], 0, resp, 0, 16);
 			return 16;
 		case 0xD6: // write block: FF D6 00 blk 10 data[16]
-			if (blk / 4 != authSector) {
-				return NOT_AUTHENTICATED;
-			}
 			if (c[4] != 0x10) {
 				return NO_INFO;
 			}
 			System.arraycopy(c, 5, blocks[blk], 0, 16);
 			return 0;
 		case 0xB1: // read value, least significant byte first
-			if (blk / 4 != authSector) {
-				return NOT_AUTHENTICATED;
-			}
 			Integer value = value(blk);
 			if (value == null) {
 				return NO_INFO;
@@ -237,9 +232,6 @@ public class ShadowCardReader {
 			}
 			return 4;
 		case 0xD7: // value operation: 1 increment, 2 decrement, 3 restore into block c[6]
-			if (blk / 4 != authSector) {
-				return NOT_AUTHENTICATED;
-			}
 			Integer v = value(blk);
 			if (v == null) {
 				return NO_INFO;
