@@ -267,7 +267,7 @@ public class Card {
 	}
 
 	/**
-	 * Tr1 disconnect part
+	 * Disconnect from the card.
 	 * 
 	 * @return Error code
 	 */

@@ -24,7 +24,7 @@ public class CardReader {
     public native static int native_FTNFCgetDevUID(byte[] uid,JKeyInt len);
     public native static int native_FTNFCturnOffAutoBuzzer();
     public native static int native_FTNFCbuzzerBeep();
-    public native static int native_FTNFCconnect(byte[] ATR,JKeyInt len,int jumpint,int cardtype);
+    public native static int native_FTNFCconnect(byte[] ATR,JKeyInt len,int typeMask,int timeout);
     public native static int native_FTNFCdisconnect(int disposition);
     public native static int native_FTNFCtransmitCmd(byte[] CmdApdu, int CmdApduLen, byte[] RespApdu, JKeyInt RespApduLen,int timeout);
     public native static int native_FTNFCtransmitcustomCmd(byte[] CmdApdu, int CmdApduLen, byte[] RespApdu, JKeyInt RespApduLen,int timeout);
