@@ -221,8 +221,7 @@ public static final int CODE_FAIL = -1;
 	}
 
 	public int FTNFC_cardType(){
-		int ret = CardReader.native_FTNFCCardType();
-		return ret;
+		return CardReader.native_FTNFCCardType();
 	}
 	
 	
@@ -232,8 +231,7 @@ public static final int CODE_FAIL = -1;
 	public int HandShake()
 	{
 		// Any nonzero native result becomes -1.
-		int ret=0;
-		ret=CardReader.native_handShake();
+		int ret=CardReader.native_handShake();
 		if(ret==0)
 			return 0;
 		return -1;
@@ -247,8 +245,7 @@ public static final int CODE_FAIL = -1;
 		if(recvData==null||recvData.length<8){
 			return CODE_PARAM_ERROR;
 		}
-		int t = CardReader.native_FTNFCgetDeviceID(recvData,recvDataLength);
-		return t;
+		return CardReader.native_FTNFCgetDeviceID(recvData,recvDataLength);
 	}
 	
 	/**
@@ -262,8 +259,7 @@ public static final int CODE_FAIL = -1;
 		if(recvData==null||recvData.length<8){
 			return CODE_PARAM_ERROR;
 		}
-		int t = CardReader.native_FTNFCgetDevUID(recvData,recvDataLength);
-		return t;
+		return CardReader.native_FTNFCgetDevUID(recvData,recvDataLength);
 	}
 	
 	/**
@@ -274,8 +270,7 @@ public static final int CODE_FAIL = -1;
 		{
 			return CODE_DEVICE_NOT_AVAILABLE;
 		}
-		int t = CardReader.native_FTNFCturnOffAutoBuzzer();
-		return t;
+		return CardReader.native_FTNFCturnOffAutoBuzzer();
 	}
 	
 	/**
@@ -286,8 +281,7 @@ public static final int CODE_FAIL = -1;
 		{
 			return CODE_DEVICE_NOT_AVAILABLE;
 		}
-		int t = CardReader.native_FTNFCbuzzerBeep();
-		return t;
+		return CardReader.native_FTNFCbuzzerBeep();
 	}
 	
 	/**
@@ -302,8 +296,7 @@ public static final int CODE_FAIL = -1;
 		if(recvData==null||recvData.length<2){
 			return CODE_PARAM_ERROR;
 		}
-		int t = CardReader.native_FTNFCgetFirmwareVersion(recvData,recvDataLength);
-		return t;
+		return CardReader.native_FTNFCgetFirmwareVersion(recvData,recvDataLength);
 	}
 	
 	//连接卡片
@@ -373,9 +366,8 @@ public static final int CODE_FAIL = -1;
 		for (Card.CARD_TYPE t : cardTypes) {
 			mCardType |= t.value;
 		}
-		int ret = 0;
 		// The timeout argument is ignored, and 5000 is always passed.
-		ret = CardReader.native_FTNFCconnect(pbResp,dwLen,mCardType,5000);
+		int ret = CardReader.native_FTNFCconnect(pbResp,dwLen,mCardType,5000);
 		if(ret == 0)
 		{
 			StringBuffer sb = new StringBuffer();
@@ -393,8 +385,7 @@ public static final int CODE_FAIL = -1;
 		if (!IsDeviceAvailable()) {
 			return CODE_DEVICE_NOT_AVAILABLE;
 		}
-		int ret = 0;
-		ret = CardReader.native_FTNFCdisconnect(3000);
+		int ret = CardReader.native_FTNFCdisconnect(3000);
 		// Card info is cleared whatever the disconnect result.
 		mCardInfoData = null;
 		if(ret == 0)
@@ -412,8 +403,7 @@ public static final int CODE_FAIL = -1;
 		if(sendData.length > 255){
 			return CODE_PARAM_ERROR;
 		}
-		int ret = 0;
-		ret = CardReader.native_FTNFCtransmitCmd(sendData,sendData.length,recvData,RecvLength,10000);
+		int ret = CardReader.native_FTNFCtransmitCmd(sendData,sendData.length,recvData,RecvLength,10000);
 		if(ret == 0)
 			return 0;
 		
@@ -429,8 +419,7 @@ public static final int CODE_FAIL = -1;
 		if(sendData.length > 255){
 			return CODE_PARAM_ERROR;
 		}
-		int ret = 0;
-		ret = CardReader.native_FTNFCtransmitcustomCmd(sendData,sendData.length,recvData,RecvLength,10000);
+		int ret = CardReader.native_FTNFCtransmitcustomCmd(sendData,sendData.length,recvData,RecvLength,10000);
 		if(ret == 0)
 			return 0;
 		return CODE_CARD_NOT_CONNECTED;

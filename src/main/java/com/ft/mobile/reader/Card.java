@@ -562,9 +562,7 @@ public class Card {
 		initData[14] = (byte) blockNum;
 		initData[15] = (byte) ~blockNum;
 
-		int nRet = UpdateBinary(blockNum, initData, 16);
-
-		return nRet;
+		return UpdateBinary(blockNum, initData, 16);
 	}
 
 	/**
@@ -784,8 +782,7 @@ public class Card {
 		initData[14] = (byte) blockNum;
 		initData[15] = (byte) ~blockNum;
 
-		int nRet = UpdateBinary(blockNum, initData, 16);
-		return nRet;
+		return UpdateBinary(blockNum, initData, 16);
 	}
 
 	/**

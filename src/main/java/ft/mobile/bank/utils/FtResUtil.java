@@ -1,7 +1,6 @@
 package ft.mobile.bank.utils;
 
 import android.content.Context;
-import android.os.Build;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +19,6 @@ public class FtResUtil {
 			String libName) throws IOException {
 		File libpath = ctx.getDir("ftlib", Context.MODE_PRIVATE);
 		String libfilepath = libpath.getAbsolutePath();
-		String cpustr = android.os.Build.CPU_ABI.split("-")[0];
 		File storeFile = new File(libfilepath + File.separator + libName);
 		// Does nothing if the file exists; opening the stream truncates it.
 		storeFile.createNewFile();
