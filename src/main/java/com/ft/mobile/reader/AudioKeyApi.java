@@ -230,11 +230,11 @@ public static final int CODE_FAIL = -1;
 	 */
 	public int HandShake()
 	{
-		// Any nonzero native result becomes -1.
+		// Any nonzero native result becomes CODE_FAIL.
 		int ret=CardReader.native_handShake();
 		if(ret==0)
 			return 0;
-		return -1;
+		return CODE_FAIL;
 	}
 	public int GetDeviceID(byte []recvData,JKeyInt recvDataLength){
 		if(!IsDeviceAvailable())
@@ -378,7 +378,7 @@ public static final int CODE_FAIL = -1;
 			System.out.println("FTNFC_connect() resp:" + sb.toString());
 			return 0;
 		}
-		return -1;
+		return CODE_FAIL;
 	}
 
 	public int FTNFC_disconnect() {
@@ -390,7 +390,7 @@ public static final int CODE_FAIL = -1;
 		mCardInfoData = null;
 		if(ret == 0)
 			return 0;
-		return -1;
+		return CODE_FAIL;
 	}
 	
 	public int FTNFC_transmitCmd(byte[] sendData,byte[] recvData, JKeyInt RecvLength){

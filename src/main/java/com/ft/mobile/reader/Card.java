@@ -444,7 +444,7 @@ public class Card {
 		else
 			return rtn;
 
-		return 0;
+		return CODE_SUCCESS;
 	}
 
 	/**
@@ -751,7 +751,7 @@ public class Card {
 			return CODE_FAIL;
 		}
 
-		return 0;
+		return CODE_SUCCESS;
 
 	}
 
@@ -848,7 +848,7 @@ public class Card {
 		// Must run before any other method, since they all dereference mAudioApi.
 		mContext = con;
 		mAudioApi = AudioKeyApi.getInstance(con);
-		return 0;
+		return CODE_SUCCESS;
 	}
 
 	/**
@@ -859,6 +859,6 @@ public class Card {
 	public int Release() {
 		// Throws NullPointerException if Initial was never called.
 		mAudioApi.release();
-		return 0;
+		return CODE_SUCCESS;
 	}
 }
