@@ -156,7 +156,7 @@ public static final int CODE_FAIL = -1;
 		AudioDevice.mContext = mContext;
 		AudioKeyDevice.openDevice(mContext);
 		CardReader.native_ModuelStart();
-	};
+	}
 	
 	/**
 	 * 停止模块
@@ -164,7 +164,7 @@ public static final int CODE_FAIL = -1;
 	public void moduelFinish() {
 		AudioKeyDevice.closeDevice();
 		CardReader.native_ModuelFinish();
-	};
+	}
 	
 	/**
 	 * 检查环境是否满足

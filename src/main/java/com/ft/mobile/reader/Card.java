@@ -173,7 +173,7 @@ public class Card {
 		private CARD_TYPE(byte b) {
 			value = b;
 		}
-	};
+	}
 	
 	/**
 	 * Values matched by FTNFC_cardTypeName. The CODE_* values below are all negative, so they

@@ -19,7 +19,7 @@ public class ConfigParam {
 	 * A null, empty or "0" model, no match, or any parse or cast failure gives getDefaultParam().
 	 */
 	public static ParamBean getParamBean(String mobileModel) {
-		if(mobileModel != null&&(!"0".equals(mobileModel)&mobileModel != null&&!"".equals(mobileModel))){
+		if(mobileModel != null && !"0".equals(mobileModel) && !"".equals(mobileModel)){
 			String sJson = Configure.decryptedStr;
 			JSONArray jsonArray = null;
 			int size;
